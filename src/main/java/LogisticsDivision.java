@@ -1,0 +1,17 @@
+import java.util.ArrayList;
+
+public class LogisticsDivision {
+    private final ArrayList<Book> books = new ArrayList<>();
+
+    public void putBook(final Book book) {
+        book.beRepaired();
+        books.add(book);
+    }
+
+    public void moveAllBook(final OrderingLibrarian orderingLibrarian) {
+        for (final Book book: books) {
+            orderingLibrarian.addBook(book);
+        }
+        books.clear();
+    }
+}
