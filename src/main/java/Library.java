@@ -46,8 +46,8 @@ public class Library {
 
     public void initAddBooks(final String now) {
         char x = now.charAt(0);
-        int num = Integer.parseInt(now.substring(7, 8));
-        String canBorrow = now.substring(9);
+        int num = Integer.parseInt(now.substring(7, now.lastIndexOf(' ')));
+        String canBorrow = now.substring(now.lastIndexOf(' ') + 1);
         boolean can = canBorrow.equals("Y");
         String serial = now.substring(2,6);
         if (x == 'B') {

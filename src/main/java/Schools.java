@@ -224,6 +224,10 @@ public class Schools {
             }
 
             if (lib == null) {
+                if (req.getType() == 2 && tomorrowTransC.containsKey(req.getStu().getId())
+                        && tomorrowTransC.get(req.getStu().getId()).contains(req.getSerial())) {
+                    continue;
+                }
                 for (Library library : schools) {
                     if (library.getSchoolName().equals(req.getSchoolName())) {
                         library.solveUnSatisfied(req);

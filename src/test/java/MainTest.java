@@ -52,9 +52,11 @@ public class MainTest {
 
     @Test
     public void lendsBetweenSchoolsAndSendsBack() {
-        check("2\nONE 0\nTWO 2\nB-0002 1 Y\nC-0002 1 N\n4\n"
+        check("2\nONE 0\nTWO 3\nB-0002 10 Y\nC-0002 1 N\nC-0003 1 Y\n6\n"
                         + "[2023-01-02] ONE-1 borrowed B-0002\n"
                         + "[2023-01-02] ONE-2 borrowed C-0002\n"
+                        + "[2023-01-02] ONE-3 borrowed C-0003\n"
+                        + "[2023-01-02] ONE-3 borrowed C-0003\n"
                         + "[2023-01-03] ONE-1 returned B-0002\n"
                         + "[2023-01-05] TWO-1 borrowed B-0002\n",
                 "[2023-01-01] arranging librarian arranged all the books",
@@ -62,12 +64,20 @@ public class MainTest {
                 "[2023-01-02] self-service machine provided information of B-0002",
                 "[2023-01-02] ONE-2 queried C-0002 from self-service machine",
                 "[2023-01-02] self-service machine provided information of C-0002",
+                "[2023-01-02] ONE-3 queried C-0003 from self-service machine",
+                "[2023-01-02] self-service machine provided information of C-0003",
+                "[2023-01-02] ONE-3 queried C-0003 from self-service machine",
+                "[2023-01-02] self-service machine provided information of C-0003",
                 "[2023-01-02] ONE-2 ordered ONE-C-0002 from ordering librarian",
                 "[2023-01-02] ordering librarian recorded ONE-2's order of ONE-C-0002",
                 "[2023-01-02] TWO-B-0002 got transported by purchasing department in TWO",
+                "[2023-01-02] TWO-C-0003 got transported by purchasing department in TWO",
                 "[2023-01-03] TWO-B-0002 got received by purchasing department in ONE",
+                "[2023-01-03] TWO-C-0003 got received by purchasing department in ONE",
                 "[2023-01-03] purchasing department lent TWO-B-0002 to ONE-1",
                 "[2023-01-03] ONE-1 borrowed TWO-B-0002 from purchasing department",
+                "[2023-01-03] purchasing department lent TWO-C-0003 to ONE-3",
+                "[2023-01-03] ONE-3 borrowed TWO-C-0003 from purchasing department",
                 "[2023-01-03] ONE-1 returned TWO-B-0002 to borrowing and returning librarian",
                 "[2023-01-03] borrowing and returning librarian collected TWO-B-0002 from ONE-1",
                 "[2023-01-03] TWO-B-0002 got transported by purchasing department in ONE",
