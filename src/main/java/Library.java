@@ -73,7 +73,7 @@ public class Library {
                 Book book = getBook(serial, type);
                 if (students.get(id).canBorrowBook(type, serial)) {
                     students.get(id).borrowBook(book);
-                    successfulBorrowPrint(students.get(id).getId(), 1, serial);
+                    successfulBorrowPrint(id, type, serial);
                     orderingLibrarian.deleteBOrder(students.get(id));
                 } else {
                     borrowLibrarian.putBook(book);
@@ -87,7 +87,7 @@ public class Library {
                 Book book = getBook(serial, type);
                 if (students.get(id).canBorrowBook(type, serial)) {
                     students.get(id).borrowBook(book);
-                    successfulBorrowPrint(students.get(id).getId(), 2, serial);
+                    successfulBorrowPrint(id, type, serial);
                 } else {
                     selfMachine.putBook(book);
                     failBorrowPrint(id, type, serial);
@@ -121,7 +121,7 @@ public class Library {
 
     public void lostBook(final String id, final int type, final String serial) {
         students.get(id).lostBook(type, serial);
-        punishPrint(students.get(id).getId());
+        punishPrint(id);
     }
 
     public void buyBooks(final int arrMonth, final int arrDay) {
