@@ -266,7 +266,7 @@ public class Library {
             }
             orderingLibrarian.createNewOrder(unSatisfied.getType(), unSatisfied.getSerial(), unSatisfied.getStu());
             ordPrint(unSatisfied.getStu().getId(), unSatisfied.getType(), unSatisfied.getSerial());
-            unSatisfied.getStu().upDateOrder(this.month, this.day);
+            unSatisfied.getStu().updateOrder(this.month, this.day);
         }
     }
 

@@ -25,7 +25,7 @@ public class Student {
         return id.equals(student.id);
     }
 
-    public void upDateOrder(int month, int day) {
+    public void updateOrder(int month, int day) {
         if (month == this.month && day == this.day) {
             orderCount++;
         } else {
