@@ -15,10 +15,10 @@ public class Command {
         this.id = segment[1];
         this.schoolName = this.id.split("-")[0];
         this.op = segment[2];
-        char x = segment[3].charAt(0);
-        if (x == 'A') {
+        char typeLetter = segment[3].charAt(0);
+        if (typeLetter == 'A') {
             this.bookType = 0;
-        } else if (x == 'B') {
+        } else if (typeLetter == 'B') {
             this.bookType = 1;
         } else {
             this.bookType = 2;

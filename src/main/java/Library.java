@@ -45,17 +45,17 @@ public class Library {
     }
 
     public void initAddBooks(final String now) {
-        char x = now.charAt(0);
+        char typeLetter = now.charAt(0);
         int num = Integer.parseInt(now.substring(7, now.lastIndexOf(' ')));
         String canBorrow = now.substring(now.lastIndexOf(' ') + 1);
         boolean can = canBorrow.equals("Y");
         String serial = now.substring(2,6);
-        if (x == 'B') {
+        if (typeLetter == 'B') {
             bsBooks.put(serial, new ArrayList<>());
             for (int j = 0; j < num; j++) {
                 bsBooks.get(serial).add(new Book(1, serial, this.schoolName, can));
             }
-        } else if (x == 'C') {
+        } else if (typeLetter == 'C') {
             csBooks.put(serial, new ArrayList<>());
             for (int j = 0; j < num; j++) {
                 csBooks.get(serial).add(new Book(2, serial, this.schoolName, can));
@@ -323,12 +323,12 @@ public class Library {
 
     public void ordPrint(final String studentId, final int type, final String serial) {
         printDate();
-        String x = type == 1 ? "B" : "C";
+        String typeLetter = type == 1 ? "B" : "C";
         System.out.println(studentId + " ordered " + this.schoolName
-                + "-" + x + "-" + serial + " from ordering librarian");
+                + "-" + typeLetter + "-" + serial + " from ordering librarian");
         printDate();
         System.out.println("ordering librarian recorded " + studentId + "'s order of " + this.schoolName
-                + "-" + x + "-" + serial);
+                + "-" + typeLetter + "-" + serial);
     }
 
     public void punishPrint(final String studentId) {
@@ -357,8 +357,8 @@ public class Library {
 
     public void repairPrint(final Book book) {
         printDate();
-        String x = book.getType() == 1 ? "B" : "C";
-        System.out.println(book.getSchool() + "-" + x + "-" + book.getSerial()
+        String typeLetter = book.getType() == 1 ? "B" : "C";
+        System.out.println(book.getSchool() + "-" + typeLetter + "-" + book.getSerial()
                 + " got repaired by logistics division in " + this.schoolName);
     }
 }

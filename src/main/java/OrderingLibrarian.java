@@ -25,8 +25,8 @@ public class OrderingLibrarian {
         // 该函数用于从别的学校获取书籍
         overSchoolBooks.add(book);
         System.out.printf("[2023-%02d-%02d] ", month, day);
-        String x = book.getType() == 1 ? "B" : "C";
-        System.out.println(book.getSchool() + "-" + x + "-" + book.getSerial() +
+        String typeLetter = book.getType() == 1 ? "B" : "C";
+        System.out.println(book.getSchool() + "-" + typeLetter + "-" + book.getSerial() +
                 " got received by purchasing department in " + this.schoolName);
     }
 
@@ -35,8 +35,8 @@ public class OrderingLibrarian {
     }
 
     public void addPurchase(final int type, final String serial, final String student) {
-        String x = type == 1 ? "B" : "C";
-        String bookName = x + "-" + serial;
+        String typeLetter = type == 1 ? "B" : "C";
+        String bookName = typeLetter + "-" + serial;
         if (!purchaseRequest.containsKey(bookName)) {
             purchaseRequest.put(bookName, new ArrayList<>());
         }
@@ -133,16 +133,16 @@ public class OrderingLibrarian {
     }
 
     public void distributeBooks(final int month, final int day) {
-        HashSet<Student> bbGot = new HashSet<>();
+        HashSet<Student> studentsGotB = new HashSet<>();
         Iterator<OrderMessage> iterator = orderList.iterator();
         while (iterator.hasNext()) {
             OrderMessage orderMessage = iterator.next();
             if (orderMessage.getType() == 1) {
                 if (ableToSolve(orderMessage)) {
-                    if (!bbGot.contains(orderMessage.getStu())) {
+                    if (!studentsGotB.contains(orderMessage.getStu())) {
                         iterator.remove();
                         outBook(orderMessage, month, day);
-                        bbGot.add(orderMessage.getStu());
+                        studentsGotB.add(orderMessage.getStu());
                     }
                 }
             } else {
@@ -152,7 +152,7 @@ public class OrderingLibrarian {
                 }
             }
         }
-        for (final Student student: bbGot) {
+        for (final Student student: studentsGotB) {
             orderList.removeIf(orderMessage -> orderMessage.isBOfStudent(student));
         }
     }
@@ -182,12 +182,12 @@ public class OrderingLibrarian {
 
     public void outBook(final OrderMessage orderMessage, final int month, final int day) {
         orderMessage.getStu().borrowBook(getBook(orderMessage.getSerial(), orderMessage.getType()));
-        String x = orderMessage.getType() == 1 ? "B" : "C";
+        String typeLetter = orderMessage.getType() == 1 ? "B" : "C";
         System.out.printf("[2023-%02d-%02d] ", month, day);
         System.out.println("ordering librarian lent " + this.schoolName + "-" +
-                x + "-" + orderMessage.getSerial() + " to " + orderMessage.getStu().getId());
+                typeLetter + "-" + orderMessage.getSerial() + " to " + orderMessage.getStu().getId());
         System.out.printf("[2023-%02d-%02d] %s ", month, day, orderMessage.getStu().getId());
-        System.out.println("borrowed " + this.schoolName + "-" + x + "-" +
+        System.out.println("borrowed " + this.schoolName + "-" + typeLetter + "-" +
                 orderMessage.getSerial() + " from ordering librarian");
     }
 
@@ -201,14 +201,14 @@ public class OrderingLibrarian {
                     if (book.getType() == 1) {
                         deleteBOrder(message.getStu());
                     }
-                    String x = book.getType() == 1 ? "B" : "C";
+                    String typeLetter = book.getType() == 1 ? "B" : "C";
                     System.out.printf("[2023-%02d-%02d] ", month, day);
                     System.out.println("purchasing department lent " +
-                            book.getSchool() + "-" + x + "-" +  book.getSerial() +
+                            book.getSchool() + "-" + typeLetter + "-" +  book.getSerial() +
                             " to " + message.getStu().getId());
                     System.out.printf("[2023-%02d-%02d] ", month, day);
                     System.out.println(message.getStu().getId() + " borrowed " +
-                            book.getSchool() + "-" + x + "-" +  book.getSerial() +
+                            book.getSchool() + "-" + typeLetter + "-" +  book.getSerial() +
                             " from purchasing department");
                     break;
                 }

@@ -41,10 +41,10 @@ public class Schools {
         int schoolNum = scanner.nextInt();
         scanner.nextLine();
         for (int i = 0; i < schoolNum; i++) {
-            String[] sm = scanner.nextLine().split(" ");
-            String schoolName = sm[0];
+            String[] schoolInfo = scanner.nextLine().split(" ");
+            String schoolName = schoolInfo[0];
             returnList.put(schoolName, new ArrayList<>());
-            int bookNum = Integer.parseInt(sm[1]);
+            int bookNum = Integer.parseInt(schoolInfo[1]);
             Library library = new Library(schoolName, returnList.get(schoolName), requests);
             schools.add(library);
             sendList.put(schoolName, new ArrayList<>());
@@ -95,8 +95,8 @@ public class Schools {
             }
         }
         for (Library library : schools) {
-            ArrayList<Book> re = returnList.get(library.getSchoolName());
-            for (Book book : re) {
+            ArrayList<Book> returned = returnList.get(library.getSchoolName());
+            for (Book book : returned) {
                 for (Library lib : schools) {
                     if (lib.getSchoolName().equals(book.getSchool())) {
                         lib.transferBooksBack(book);
@@ -104,7 +104,7 @@ public class Schools {
                     }
                 }
             }
-            re.clear();
+            returned.clear();
         }
     }
 
@@ -176,10 +176,10 @@ public class Schools {
     public void sendingPrint() {
         for (Library library : schools) {
             for (Book book : sendList.get(library.getSchoolName())) {
-                String x = (book.getType() == 1) ? "B" : "C";
+                String typeLetter = (book.getType() == 1) ? "B" : "C";
                 System.out.printf("[2023-%02d-%02d] ", month, day);
                 System.out.println(book.getSchool() + "-"
-                        + x + "-" + book.getSerial()
+                        + typeLetter + "-" + book.getSerial()
                         + " got transported by purchasing department in " + book.getSchool());
             }
         }
@@ -188,10 +188,10 @@ public class Schools {
     public void returnPrint() {
         for (Library library : schools) {
             for (Book book : returnList.get(library.getSchoolName())) {
-                String x = (book.getType() == 1) ? "B" : "C";
+                String typeLetter = (book.getType() == 1) ? "B" : "C";
                 System.out.printf("[2023-%02d-%02d] ", month, day);
                 System.out.println(book.getSchool() + "-"
-                        + x + "-" + book.getSerial()
+                        + typeLetter + "-" + book.getSerial()
                         + " got transported by purchasing department in "
                         + library.getSchoolName());
             }
